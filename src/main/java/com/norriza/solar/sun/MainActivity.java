@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 // Set only after setTorchMode returns, so a failed call leaves the flag unchanged.
                 isOpen = true;
             } catch (CameraAccessException e) {
-                throw new RuntimeException(e);
+                Log.e("torchChange:", "" + e);
             }
         }else {
             if(isOpen){
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     manager.setTorchMode(cameraID, false);
                     isOpen = false;
                 } catch (CameraAccessException e) {
-                    throw new RuntimeException(e);
+                    Log.e("torchChange:", "" + e);
                 }
             }
         }
