@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      */
     private static final int SWITCH_STRENGTH = 500;
     private Camera camera;
-    private SensorManager sesorManager;
+    private SensorManager sensorManager;
     private CameraManager manager;
     private TextView light,hint;
     private volatile  boolean isOpen = false;
@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        sesorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         manager = (CameraManager) this.getSystemService(Context.CAMERA_SERVICE);
         light = (TextView) findViewById(R.id.light_text);
         hint = (TextView) findViewById(R.id.hint);
@@ -51,15 +51,15 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     @Override
     protected void onResume() {
         super.onResume();
-        sesorManager.registerListener(this,
-                sesorManager.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_FASTEST);
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Only the sensor stops; the torch keeps its last state.
-        sesorManager.unregisterListener(this);
+        sensorManager.unregisterListener(this);
     }
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
