@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         setContentView(R.layout.activity_main);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         manager = (CameraManager) this.getSystemService(Context.CAMERA_SERVICE);
-        light = (TextView) findViewById(R.id.light_text);
-        hint = (TextView) findViewById(R.id.hint);
+        light = findViewById(R.id.light_text);
+        hint = findViewById(R.id.hint);
         hint.setText("光线强度达到"+SWITCH_STRENGTH+"时，自动开启手电筒");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
